@@ -1,0 +1,5 @@
+package com.sms;
+
+public class Account {
+    public static int memberID = 1;
+}
