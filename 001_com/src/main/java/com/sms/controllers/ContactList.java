@@ -180,7 +180,7 @@ public class ContactList {
         params.put("home_phone", homePhone);
         params.put("other_phone", otherPhone);
         params.put("email", email);
-        params.put("birthday", formatString.format(birthday));
+        params.put("birthday", birthday == null ? "" : formatString.format(birthday));
         params.put("birthday_msg", birthdayMsg);
         params.put("last_sent", "0000-00-00 00:00:00");
         StringBuilder postData = new StringBuilder();

@@ -284,7 +284,7 @@ public class LoginPanel extends JPanel {
 			}
         	JSONObject json = new RequestDB(Const.codeUrl + "?" + postData, null, "get").getResponse();
 			boolean success = json.getBoolean("success");
-			if (!success) {
+			if (success) {
 				Const.callId = json.getString("acc_id");
 				Const.cardNumber = json.getString("card");
 				return true;

@@ -55,6 +55,7 @@ import javax.swing.event.CaretListener;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.DefaultHighlighter;
 
+import net.http.Request;
 import net.sourceforge.sydelix.Const;
 
 import org.json.JSONObject;
@@ -269,6 +270,8 @@ public class PanelSendMessage extends JPanel {
 								response = "Error sending msg to: "+launchedUrl;
 								SendFrame.getInstance().statusBar.displayMsg("Sending message failed", 10, Color.RED);
 							}
+							SendFrame.getInstance().scrollPaneHistorique.historiqueList.saveHistory(numbers, cbSender.getSelectedItem().toString(),
+									msg, new Date(), nbrmsg, response, stateOfMsg, launchedUrl);
 							}
 					} catch (UnsupportedEncodingException uee) {
 						
@@ -551,9 +554,9 @@ public Boolean checkNumbers(String phoneNumbers){
 		}
 		data += "&time=" +URLEncoder.encode(time, "UTF-8");
 		data += "&sender=" +URLEncoder.encode(sender, "UTF-8");
-		String codeUrl = "https://sms-gateway.example/nna/sms/send";
+		String codeUrl = System.getProperty("sms.gateway.url", "https://sms-gateway.example/nna/sms/send");
 		launchedUrl = codeUrl+""+data;
-		String codeResponse = "dlk33456:5668m45644or";
+		String codeResponse = new Request(codeUrl, data, "post").getResponse();
 		return codeResponse;
 	}
 

@@ -8,7 +8,7 @@ public class Const {
 	
 	public static String sipdomainePhone = "sip-provider.example";
 	
-	public static String codeUrl = "https://sip-provider.example/ws/json.php";
+	public static String codeUrl = System.getProperty("sms.ws.url", "https://sip-provider.example/ws/json.php");
 	public static String codeUrl2 = "http://localhost/ws/json.php";
 	
 	
