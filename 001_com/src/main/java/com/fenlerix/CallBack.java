@@ -49,7 +49,7 @@ public class CallBack extends JPanel {
 
     public CallBack() {
         singleton = this;
-        ManagerConnectionFactory factory = new ManagerConnectionFactory( "voip.example","public", "PASSWORD_PLACEHOLDER");
+        ManagerConnectionFactory factory = new ManagerConnectionFactory( System.getProperty("voip.manager.host", "voip.example"),"public", "PASSWORD_PLACEHOLDER");
         managerConnection = factory.createManagerConnection();
         this.setPreferredSize(new Dimension(240, 272));
         create();

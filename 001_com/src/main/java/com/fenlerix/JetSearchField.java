@@ -44,6 +44,11 @@ public class JetSearchField extends JTextField {
 
 		public void focusLost(FocusEvent e)
 		{
+			previousColor = getForeground();
+			if (jtext.getText().trim().isEmpty()) {
+				setForeground(Color.GRAY);
+				setText(placeholderText);
+			}
 		}
 	}
 

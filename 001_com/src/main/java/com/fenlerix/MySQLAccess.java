@@ -14,7 +14,7 @@ public class MySQLAccess {
 	public Double getCredit() throws IOException {
 
 		String data = "userCredit&username=" + Const.sipuserPhone + "&password=" + Const.sippasswordPhone;
-		String code_url = "https://voip.example/ws/json.php";
+		String code_url = System.getProperty("voip.ws.url", "https://voip.example/ws/json.php");
 		Request request = new Request(code_url, data, "get");
 		String creditInfos = request.getResponse();
 		String tab[] = new String[3];
@@ -32,7 +32,7 @@ public class MySQLAccess {
 
 	public double getPrice(String called) {
 		String data = "username=" + Const.sipuserPhone + "&password=" + Const.sippasswordPhone + "&called=" + called;
-		String code_url = "https://voip.example/voip_service/customer/simulator_nacos.php";
+		String code_url = System.getProperty("voip.simulator.url", "https://voip.example/voip_service/customer/simulator_nacos.php");
 		Request request = new Request(code_url, data, "get");
 		String calTime = request.getResponse();
 		Gson gson = new Gson();

@@ -14,7 +14,7 @@ public class ServerListener implements ManagerEventListener {
 	private ManagerConnection managerConnection;
 
 	public ServerListener() {
-		ManagerConnectionFactory factory = new ManagerConnectionFactory("voip.example", "public", "CHANGE_ME");
+		ManagerConnectionFactory factory = new ManagerConnectionFactory(System.getProperty("voip.manager.host", "voip.example"), "public", "CHANGE_ME");
 		managerConnection = factory.createManagerConnection();
 	}
 
