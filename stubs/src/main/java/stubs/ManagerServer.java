@@ -31,6 +31,7 @@ public class ManagerServer {
 	private final List<Session> sessions = new CopyOnWriteArrayList<>();
 	private final Random random = new Random();
 	private ServerSocket server;
+	private Thread acceptor;
 	private int calls;
 
 	public ManagerServer(String... users) {
@@ -46,7 +47,7 @@ public class ManagerServer {
 		server = new ServerSocket();
 		server.setReuseAddress(true);
 		server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
-		new Thread(() -> {
+		acceptor = new Thread(() -> {
 			try {
 				while (true) {
 					Session session = new Session(server.accept());
@@ -55,11 +56,13 @@ public class ManagerServer {
 				}
 			} catch (IOException closed) {
 			}
-		}).start();
+		});
+		acceptor.start();
 	}
 
-	public void stop() throws IOException {
+	public void stop() throws IOException, InterruptedException {
 		server.close();
+		acceptor.join(); // the port is free once the accepting thread is out
 		for (Session session : sessions) {
 			session.socket.close();
 		}
