@@ -380,7 +380,8 @@ public class SmsManagerTest {
 		return rows;
 	}
 
-	static <T extends Component> List<T> find(Container root, Class<T> type) {
+	/** The components of the given type under root, in the order they were added. */
+	public static <T extends Component> List<T> find(Container root, Class<T> type) {
 		List<T> found = new ArrayList<>();
 		for (Component c : root.getComponents()) {
 			if (type.isInstance(c)) {
