@@ -252,8 +252,9 @@ public class PanelSendMessage extends JPanel {
 					public void run(){
 						
 					try {						
+						String sender = cbSender.getSelectedItem().toString();
 						String result = 
-								postMsg(number, msg, Const.cardNumber, sendDate,cbSender.getSelectedItem().toString());
+								postMsg(number, msg, Const.cardNumber, sendDate,sender);
 						if (result.contains(":")){
 							int index1 = result.indexOf(":");
 							int index2 = result.indexOf("m",index1+1);
@@ -270,7 +271,7 @@ public class PanelSendMessage extends JPanel {
 								response = "Error sending msg to: "+launchedUrl;
 								SendFrame.getInstance().statusBar.displayMsg("Sending message failed", 10, Color.RED);
 							}
-							SendFrame.getInstance().scrollPaneHistorique.historiqueList.saveHistory(numbers, cbSender.getSelectedItem().toString(),
+							SendFrame.getInstance().scrollPaneHistorique.historiqueList.saveHistory(numbers, sender,
 									msg, new Date(), nbrmsg, response, stateOfMsg, launchedUrl);
 							}
 					} catch (UnsupportedEncodingException uee) {
