@@ -39,8 +39,9 @@ public class ManagerServer {
 	}
 
 	public static void main(String[] args) throws IOException {
-		new ManagerServer(args).start(Integer.getInteger("port", 5038));
-		System.out.println("Asterisk manager stand-in on localhost:" + Integer.getInteger("port", 5038));
+		int port = Integer.getInteger("port", 5038);
+		new ManagerServer(args).start(port);
+		System.out.println("Asterisk manager stand-in on localhost:" + port);
 	}
 
 	public void start(int port) throws IOException {
@@ -141,7 +142,7 @@ public class ManagerServer {
 		}
 
 		void reply(String... lines) throws IOException {
-			write(String.join("\r\n", lines) + "\r\n\r\n");
+			write(packet(lines));
 		}
 
 		synchronized void write(String text) throws IOException {
@@ -159,13 +160,11 @@ public class ManagerServer {
 		String exten = p.getOrDefault("exten", "");
 		String context = p.getOrDefault("context", "");
 		String uniqueId = System.currentTimeMillis() / 1000 + "." + (++calls);
-		String dial = String.join("\r\n", "Event: Dial", "Privilege: call,all", "SubEvent: Begin",
+		String dial = packet("Event: Dial", "Privilege: call,all", "SubEvent: Begin",
 				"Channel: " + p.getOrDefault("channel", ""), "Destination: Local/" + exten + "@" + context,
-				"CallerIDNum: " + number, "CallerIDName: " + name, "UniqueID: " + uniqueId,
-				"Dialstring: " + exten) + "\r\n\r\n";
-		String notify = String.join("\r\n", "Event: UserEvent", "Privilege: user,all", "UserEvent: TlNotify",
-				"UniqueID: " + uniqueId, "Dialed: " + exten, "CallerID: " + number, "Tenant: " + context)
-				+ "\r\n\r\n";
+				"CallerIDNum: " + number, "CallerIDName: " + name, "UniqueID: " + uniqueId, "Dialstring: " + exten);
+		String notify = packet("Event: UserEvent", "Privilege: user,all", "UserEvent: TlNotify",
+				"UniqueID: " + uniqueId, "Dialed: " + exten, "CallerID: " + number, "Tenant: " + context);
 		for (Session session : sessions) {
 			if (session.loggedIn) {
 				try {
@@ -175,6 +174,11 @@ public class ManagerServer {
 				}
 			}
 		}
+	}
+
+	/** A manager packet: its header lines, each ended by CRLF, then an empty line. */
+	private static String packet(String... lines) {
+		return String.join("\r\n", lines) + "\r\n\r\n";
 	}
 
 	private static String md5(String text) {
