@@ -43,6 +43,8 @@ public class CreatDB {
 		stat.executeUpdate("drop table if exists country");
 		stat.executeUpdate("create table country(" + "id integer primary key autoincrement, "
 				+ "name varchar(30), countryCode varchar(10),actif bit);");
+		stat.close();
+		con.close();
 		System.out.println("Good");
 
 	}
@@ -81,12 +83,13 @@ public class CreatDB {
 		int returnVal = fc.showOpenDialog(null);
 		if (returnVal == JFileChooser.APPROVE_OPTION) {
 			File file = fc.getSelectedFile();
+			Workbook workbook = null;
 			try {
 				Class.forName("org.sqlite.JDBC");
 				con = DriverManager.getConnection(
 						"jdbc:sqlite:mysms.db");
 				PreparedStatement stmt = con.prepareStatement("INSERT INTO country (name, countryCode) VALUES (?, ?);");
-				Workbook workbook = Workbook.getWorkbook(file);
+				workbook = Workbook.getWorkbook(file);
 
 				Sheet sheet = workbook.getSheet(0);
 				// first column holds the country name, second the country code
@@ -103,8 +106,13 @@ public class CreatDB {
 
 				}
 				workbook.close();
+				stmt.close();
+				con.close();
 			} catch (Exception ea) {
-				ea.printStackTrace();
+				if (workbook != null) {
+					workbook.close();
+				}
+				throw new IllegalStateException("No countries loaded from " + file, ea);
 			}
 
 		}

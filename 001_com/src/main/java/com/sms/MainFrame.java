@@ -45,7 +45,9 @@ public class MainFrame extends JFrame {
 			centerWindow(frame);
 			frame.setVisible(true);
 		} catch (UnsupportedLookAndFeelException e) {
+			e.printStackTrace();
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.sms.controllers;
 
 import com.sms.views.SendFrame;
 
+import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
@@ -37,8 +38,9 @@ public class BtnBrowse extends JButton implements ActionListener, KeyListener {
 		int returnVal = fc.showOpenDialog(SendFrame.getInstance());
 		if (returnVal == JFileChooser.APPROVE_OPTION) {
 			File file = fc.getSelectedFile();
+			Workbook workbook = null;
 			try {
-				Workbook workbook = Workbook.getWorkbook(file);
+				workbook = Workbook.getWorkbook(file);
 				Sheet sheet = workbook.getSheet(0);
 				// first column holds the number, second the name
 
@@ -56,6 +58,10 @@ public class BtnBrowse extends JButton implements ActionListener, KeyListener {
 
 			} catch (Exception ea) {
 				ea.printStackTrace();
+				if (workbook != null) {
+					workbook.close();
+				}
+				SendFrame.getInstance().statusBar.displayMsg("Operation failed", 2, Color.RED);
 			}
 		}
 		SendFrame.getInstance().contactList.loadContacts();

@@ -78,10 +78,13 @@ public class ContactList {
 	  		else {
 	  				SendFrame.getInstance().statusBar.displayMsg("Operation failed", 2, Color.RED);
 		  	}
-        }catch (Exception e) {e.printStackTrace();}
+        }catch (Exception e) {
+        	e.printStackTrace();
+        	SendFrame.getInstance().statusBar.displayMsg("Operation failed", 2, Color.RED);
+        }
 	}
 	
-	public void deleteContact(int id) {
+	public boolean deleteContact(int id) {
 		Map<String, Object> params = new LinkedHashMap<>();
         params.put("deleteContact", "");
         params.put("id", id);
@@ -99,10 +102,15 @@ public class ContactList {
 	        boolean success = json.getBoolean("success"); 
 	  		if(!success) {
   				SendFrame.getInstance().statusBar.displayMsg("Operation failed", 2, Color.RED);
-  				return;
+  				return false;
 	  		}	  		
-        }catch (Exception e) {e.printStackTrace();}
+        }catch (Exception e) {
+        	e.printStackTrace();
+        	SendFrame.getInstance().statusBar.displayMsg("Operation failed", 2, Color.RED);
+        	return false;
+        }
 		loadContacts();
+		return true;
 	}
 
 	public void searchContact(final String search, final int type) {
@@ -130,15 +138,15 @@ public class ContactList {
 		
 				for(int i=0; i<existedContact; i++) {
 					if(names[i].contains(search)) {
-						for(int j=0; j<(existedContact); j++) {
-							if(contactlist[i].getExist() && contactlist[j].mycheckbox.getText().equals(names[i])) {
+						for(int j=0; j<count; j++) {
+							if(contactlist[j].getExist() && contactlist[j].mycheckbox.getText().equals(names[i])) {
 								GridBagConstraints gbc_chckbxNewCheckBox = new GridBagConstraints();
 								gbc_chckbxNewCheckBox.anchor = GridBagConstraints.NORTHWEST;
 								gbc_chckbxNewCheckBox.gridx = 0;
 								gbc_chckbxNewCheckBox.gridy = countPanel;
 				  				SendFrame.getInstance().panelContact.add(contactlist[j],gbc_chckbxNewCheckBox);
 								countPanel++;
-								j=existedContact;
+								j=count;
 							}
 						}
 					}
@@ -198,7 +206,11 @@ public class ContactList {
   				SendFrame.getInstance().statusBar.displayMsg("Operation failed", 2, Color.RED);
   				return;
 	  		}	  		
-        }catch (Exception e) {e.printStackTrace();}
+        }catch (Exception e) {
+        	e.printStackTrace();
+        	SendFrame.getInstance().statusBar.displayMsg("Operation failed", 2, Color.RED);
+        	return;
+        }
 		loadContacts();
 	}
 	public void updateContact(int id, String firstName, String lastName, String mobilePhone, String homePhone, String otherPhone, String email, Date birthday, String birthdayMsg) {
@@ -229,7 +241,11 @@ public class ContactList {
   				SendFrame.getInstance().statusBar.displayMsg("Operation failed", 2, Color.RED);
   				return;
 	  		}	  		
-        }catch (Exception e) {e.printStackTrace();}
+        }catch (Exception e) {
+        	e.printStackTrace();
+        	SendFrame.getInstance().statusBar.displayMsg("Operation failed", 2, Color.RED);
+        	return;
+        }
 		loadContacts();
 	}
 	public boolean isValidPhoneNumber(String phoneNumber) {

@@ -49,7 +49,11 @@ public class HistoriqueList {
   				SendFrame.getInstance().statusBar.displayMsg("Operation failed", 2, Color.RED);
   				return;
 	  		}	  		
-        }catch (Exception e) {e.printStackTrace();}
+        }catch (Exception e) {
+        	e.printStackTrace();
+        	SendFrame.getInstance().statusBar.displayMsg("Operation failed", 2, Color.RED);
+        	return;
+        }
 		loadHistorique();
 	}	
 	
@@ -91,6 +95,9 @@ public class HistoriqueList {
 	  		else {
   				SendFrame.getInstance().statusBar.displayMsg("Operation failed", 2, Color.RED);
 	  		}
-        }catch (Exception e) {e.printStackTrace();}
+        }catch (Exception e) {
+        	e.printStackTrace();
+        	SendFrame.getInstance().statusBar.displayMsg("Operation failed", 2, Color.RED);
+        }
 	}
 }

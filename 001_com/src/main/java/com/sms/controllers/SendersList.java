@@ -10,15 +10,13 @@ public class SendersList {
 	MyModel db = new MyModel();
 	
 	public void loadSenders() {
-		try {
-			ResultSet rs = db.getSelect("SELECT * FROM senders ORDER BY name;");
+		try (ResultSet rs = db.getSelect("SELECT * FROM senders ORDER BY name;")) {
 			SendFrame.getInstance().panelSendMessage.cbSender.removeAllItems();
 			while(rs.next()) {
 				SendFrame.getInstance().panelSendMessage.cbSender.addItem(rs.getString("name"));
 				if(rs.getBoolean("actif")) SendFrame.getInstance().panelSendMessage.cbSender.setSelectedItem(rs.getString("name"));
 			}
 			SendFrame.getInstance().panelSendMessage.cbSender.addItem("");
-			rs.close();
 		}catch (Exception e) {e.printStackTrace();}	
 	}
 	

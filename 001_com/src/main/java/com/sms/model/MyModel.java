@@ -4,6 +4,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 
 /**
  * Access to the local database that CreatDB creates.
@@ -19,11 +20,16 @@ public class MyModel {
 		return con;
 	}
 
+	/** The rows of a query; closing them closes their statement. */
 	public ResultSet getSelect(String sql) throws SQLException {
-		return connect().createStatement().executeQuery(sql);
+		Statement statement = connect().createStatement();
+		statement.closeOnCompletion();
+		return statement.executeQuery(sql);
 	}
 
 	public int getUpdate(String sql) throws SQLException {
-		return connect().createStatement().executeUpdate(sql);
+		try (Statement statement = connect().createStatement()) {
+			return statement.executeUpdate(sql);
+		}
 	}
 }

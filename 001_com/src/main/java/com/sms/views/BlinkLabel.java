@@ -11,7 +11,7 @@ public class BlinkLabel extends JLabel {
 	
 	private static final long serialVersionUID = 1L;
 	
-	public 	 static int  		  count;
+	public 	 int  		  count;
 	
 	private static final int 	  BLINKING_RATE = 700; // 700 ms
 	

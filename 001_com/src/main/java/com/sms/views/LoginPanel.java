@@ -282,7 +282,7 @@ public class LoginPanel extends JPanel {
         		postData.append('=');
         		postData.append(URLEncoder.encode(String.valueOf(param.getValue()), "UTF-8"));
 			}
-        	JSONObject json = new RequestDB(Const.codeUrl + "?" + postData, null, "get").getResponse();
+        	JSONObject json = new RequestDB(Const.codeUrl, postData.toString().getBytes("UTF-8"), "post").getResponse();
 			boolean success = json.getBoolean("success");
 			if (success) {
 				Const.callId = json.getString("acc_id");
@@ -293,7 +293,7 @@ public class LoginPanel extends JPanel {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-        return false;
+        return null;
 	}
 	
 	@Override
@@ -313,7 +313,8 @@ public class LoginPanel extends JPanel {
 			 txtPassword.setEditable(false);
 			 Thread td = new Thread(new Runnable() {
 				public void run() {							
-					if(login(txtUserName.getText(),new String(txtPassword.getPassword())))
+					Boolean loggedIn = login(txtUserName.getText(),new String(txtPassword.getPassword()));
+					if(Boolean.TRUE.equals(loggedIn))
 					{
 						lblText.setText("Login successful!");
 						loader.setVisible(false);
@@ -336,7 +337,7 @@ public class LoginPanel extends JPanel {
 					}
 					else
 					{
-						lblText.setText("Username or password incorrect!");
+						lblText.setText(loggedIn == null ? "Connection failed!" : "Username or password incorrect!");
 						lblText.setForeground(Color.RED);
 					}
 					txtPassword.setText("");

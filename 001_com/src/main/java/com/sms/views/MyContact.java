@@ -137,7 +137,7 @@ public class MyContact extends JPanel {
 		if(!contacts.endsWith(","))
 			contacts += ",";
 		
-		String objectbon = object + ",";
+		String objectbon = "," + object + ",";
 		if(!contacts.contains(objectbon))
 		{
 			contacts += object;

@@ -381,14 +381,17 @@ public class PanelManageContact extends JPanel {
 				// the jscrollpane
 				SendFrame.getInstance().panelContact.repaint();
 				i = 0;
+				boolean deleted = true;
 				for (i = 0; i < count; i++) {
-					SendFrame.getInstance().contactList.deleteContact(ids[i]);
+					deleted &= SendFrame.getInstance().contactList.deleteContact(ids[i]);
 				}
 				SendFrame.getInstance().scrollPaneAllContact
 						.setViewportView(SendFrame.getInstance().panelContact);
 				SendFrame.getInstance().contactList.loadContacts();
-				SendFrame.getInstance().statusBar.displayMsg("Contacts deleted",
-						2, Color.GREEN);
+				if (deleted) {
+					SendFrame.getInstance().statusBar.displayMsg("Contacts deleted",
+							2, Color.GREEN);
+				}
 			}
 		}
 
@@ -473,7 +476,7 @@ public class PanelManageContact extends JPanel {
 							if (!txtEmail
 									.getText()
 									.matches(
-											"^([A-Za-z0-9]+([\\._A-Za-z0-9]+)*@[A-Za-z0-9]+(\\.[A-Za-z]{2,}))?$")) {
+											"^([A-Za-z0-9][\\._A-Za-z0-9]*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,}))?$")) {
 								SendFrame.getInstance().statusBar.displayMsg(
 										"Incorrect email", 2, Color.RED);
 								txtEmail.setBackground(Color.RED);
@@ -491,7 +494,7 @@ public class PanelManageContact extends JPanel {
 		cl.setTime(birthday.getDate());
 		cl2.setTime(new Date());
 
-		if (cl.get(Calendar.YEAR) > cl2.get(Calendar.YEAR) - 1) {
+		if (cl.after(cl2)) {
 			birthday.setBackground(Color.RED);
 			SendFrame.getInstance().statusBar.displayMsg(
 					"Birth after today", 2, Color.RED);

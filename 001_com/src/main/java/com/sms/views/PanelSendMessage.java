@@ -233,7 +233,10 @@ public class PanelSendMessage extends JPanel {
 					 sendDate = formatter.format(calendar.getTime());		
 				}
 				else{
-					sendDate = ((new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
+					// now, in the service's zone, as a later time is sent
+					DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+					formatter.setTimeZone(TimeZone.getTimeZone("Africa/Douala"));
+					sendDate = formatter.format(new Date());
 				}
 				
 				
@@ -273,11 +276,18 @@ public class PanelSendMessage extends JPanel {
 							}
 							SendFrame.getInstance().scrollPaneHistorique.historiqueList.saveHistory(numbers, sender,
 									msg, new Date(), nbrmsg, response, stateOfMsg, launchedUrl);
+							} else {
+								SendFrame.getInstance().statusBar.displayMsg("Sending message failed", 10, Color.RED);
+								SendFrame.getInstance().scrollPaneHistorique.historiqueList.saveHistory(numbers, sender,
+										msg, new Date(), 0, "Error sending msg to: "+launchedUrl, 0, launchedUrl);
 							}
 					} catch (UnsupportedEncodingException uee) {
 						
 						uee.printStackTrace(new PrintWriter(sw));
 						sendReport(sw.toString());
+					} catch (RuntimeException re) {
+						re.printStackTrace();
+						SendFrame.getInstance().statusBar.displayMsg("Sending message failed", 10, Color.RED);
 					}
 					SendFrame.getInstance().statusBar.loader.setVisible(false);
 					btnSend.setEnabled(true);
@@ -424,7 +434,7 @@ public class PanelSendMessage extends JPanel {
 						
 					lblNumberOfCharacters.setForeground(Color.RED) ;
 					Font curFont = lblNumberOfCharacters.getFont();	
-					lblNumberOfCharacters.setFont(new Font(curFont.getFontName(), curFont.getStyle() ^ Font.BOLD, 10));
+					lblNumberOfCharacters.setFont(new Font(curFont.getFontName(), curFont.getStyle() | Font.BOLD, 10));
 	    	         String str = textAreaMessage.getText();	
 					int maxChar = 150;
 					int nb = str.length();				
@@ -513,7 +523,8 @@ public class PanelSendMessage extends JPanel {
         {
            
             e.printStackTrace();
-            
+            SendFrame.getInstance().statusBar.displayMsg("Operation failed", 2, Color.RED);
+            return false;
         }	    
       System.out.println("Maint :"+now);
       System.out.println("Après :"+lat);

@@ -49,7 +49,7 @@ public class SendFrame extends JFrame {
 	private ImageIcon iconAddContact;
 	private ImageIcon iconHistorique;
 	private ImageIcon iconSendMessage;
-	private JButton btnCall;
+	private JButton btnCall = new JButton();
 	Color errorColor = Color.RED;
 	public static SendFrame singleton = null;
 	public JLabel loader;

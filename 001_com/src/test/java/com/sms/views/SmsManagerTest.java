@@ -13,7 +13,9 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -88,7 +90,15 @@ public class SmsManagerTest {
 
 	@Test
 	public void t02LoginOpensTheSendWindow() throws Exception {
-		login("alice", "secret");
+		PrintStream out = System.out;
+		ByteArrayOutputStream logged = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(logged, true));
+		try {
+			login("alice", "secret");
+		} finally {
+			System.setOut(out);
+		}
+		assertTrue(logged.toString(), logged.toString().contains("POST /ws/json.php") && !logged.toString().contains("secret"));
 		waitFor(() -> SendFrame.singleton != null && SendFrame.singleton.isVisible());
 		assertFalse(MainFrame.getInstance().isVisible());
 		assertEquals("4001", Const.cardNumber);
@@ -103,8 +113,11 @@ public class SmsManagerTest {
 		assertEquals("Last name needed", save(form, "Jane", "", "0033612", "", "1990-01-31"));
 		assertEquals("Incorrect phone number", save(form, "Jane", "Doe", "+33612", "", "1990-01-31"));
 		assertEquals("Incorrect email", save(form, "Jane", "Doe", "0033612", "jane@", "1990-01-31"));
-		String thisYear = new SimpleDateFormat("yyyy").format(new Date()) + "-01-01";
-		assertEquals("Birth after today", save(form, "Jane", "Doe", "0033612", "", thisYear));
+		long start = System.currentTimeMillis();
+		assertEquals("Incorrect email", save(form, "Jane", "Doe", "0033612", "janedoe0123456789abcdefghijk", "1990-01-31"));
+		assertTrue("the email check took too long", System.currentTimeMillis() - start < 2000);
+		String tomorrow = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 24 * 3600 * 1000L));
+		assertEquals("Birth after today", save(form, "Jane", "Doe", "0033612", "", tomorrow));
 		assertEquals(0, frame().contactList.count);
 	}
 
@@ -121,11 +134,11 @@ public class SmsManagerTest {
 		onEdt(jane.mybuttonedit::doClick);
 		assertEquals("0033612", form.txtMobilePhone.getText());
 		assertEquals("1990-01-31", form.birthday.getText());
-		save(form, "Jane", "Smith", "0033612", "jane@mail.example", "1990-01-31");
+		save(form, "Jane", "Smith", "0033612", "jane.smith@mail.north-wind.co.uk", "1990-01-31");
 		waitFor(() -> frame().contactList.count == 1 && frame().contactList.contactlist[0].name.equals("Jane Smith"));
 
 		onEdt(form::add);
-		save(form, "Paul", "Martin", "0044777", "", "1985-05-05");
+		save(form, "Paul", "Martin", "0044777", "", form.birthday.getText()); // today, as add() sets it
 		waitFor(() -> frame().contactList.count == 2);
 		onEdt(() -> frame().contactList.contactlist[0].setSelected(true));
 		SwingUtilities.invokeLater(form::delete);
@@ -133,6 +146,21 @@ public class SmsManagerTest {
 		onEdt(() -> confirm.setValue(JOptionPane.YES_OPTION));
 		waitFor(() -> frame().contactList.count == 1);
 		assertEquals("Paul Martin", frame().contactList.contactlist[0].name);
+
+		server.stop();
+		try {
+			onEdt(() -> {
+				status(frame().statusBar).setText("");
+				frame().contactList.contactlist[0].setSelected(true);
+			});
+			SwingUtilities.invokeLater(form::delete);
+			JOptionPane retry = waitForWindow(JOptionPane.class);
+			onEdt(() -> retry.setValue(JOptionPane.YES_OPTION));
+			waitFor(() -> !status().isEmpty());
+			assertEquals("Operation failed", status());
+		} finally {
+			server.start(80);
+		}
 	}
 
 	@Test
@@ -194,6 +222,12 @@ public class SmsManagerTest {
 		long day = 24 * 3600 * 1000L;
 		assertEquals("Time choosing is before now!", send("0049301", "Late", true, new Date(System.currentTimeMillis() - day)));
 		assertEquals("1 Message sent !", send("0049301", "Tomorrow", true, new Date(System.currentTimeMillis() + day)));
+		server.stop();
+		try {
+			assertEquals("Operation failed", send("0049301", "No server", true, new Date(System.currentTimeMillis() + day)));
+		} finally {
+			server.start(80);
+		}
 		onEdt(frame().panelSendMessage.rdbtnNow::doClick);
 	}
 
@@ -208,6 +242,11 @@ public class SmsManagerTest {
 		} finally {
 			Const.cardNumber = card;
 		}
+		onEdt(frame().panelSendMessage.cbSender::removeAllItems);
+		assertEquals("Sending message failed", send("0049301", "No sender", false, null));
+		onEdt(frame().panelSendMessage.sendersList::loadSenders);
+		onEdt(() -> frame().errorMgs("Call failed"));
+		assertEquals("Call failed", status());
 	}
 
 	@Test
