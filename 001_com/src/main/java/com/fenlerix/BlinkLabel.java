@@ -11,7 +11,7 @@ public class BlinkLabel extends JLabel {
 
 	private static final long serialVersionUID = 1L;
 	
-	public static int count = 0;
+	public int count = 0;
 	private static final int BLINKING_RATE = 700; //ms
     private int numIteration;
     public boolean blinkingOn = true;

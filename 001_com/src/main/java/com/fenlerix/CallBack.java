@@ -49,7 +49,8 @@ public class CallBack extends JPanel {
 
     public CallBack() {
         singleton = this;
-        ManagerConnectionFactory factory = new ManagerConnectionFactory( System.getProperty("voip.manager.host", "voip.example"),"public", "PASSWORD_PLACEHOLDER");
+        ManagerConnectionFactory factory = new ManagerConnectionFactory( System.getProperty("voip.manager.host", "voip.example"),
+                System.getProperty("voip.manager.user", "public"), System.getProperty("voip.manager.secret", "PASSWORD_PLACEHOLDER"));
         managerConnection = factory.createManagerConnection();
         this.setPreferredSize(new Dimension(240, 272));
         create();
@@ -69,13 +70,13 @@ public class CallBack extends JPanel {
         hisNumberField = new JTextField();
         
         curFont = myNumberField.getFont();
-        myNumberField.setFont(new Font(curFont.getFontName(), curFont.getStyle()^Font.BOLD, 13));
-        hisNumberField.setFont(new Font(curFont.getFontName(), curFont.getStyle()^Font.BOLD, 13));
+        myNumberField.setFont(new Font(curFont.getFontName(), curFont.getStyle()|Font.BOLD, 13));
+        hisNumberField.setFont(new Font(curFont.getFontName(), curFont.getStyle()|Font.BOLD, 13));
         
         introLabel.setHorizontalAlignment(SwingConstants.LEFT);
         introLabel.setForeground(labelColor);
         curFont = introLabel.getFont();
-        introLabel.setFont(new Font(curFont.getFontName(), curFont.getStyle()^Font.BOLD, 15));
+        introLabel.setFont(new Font(curFont.getFontName(), curFont.getStyle()|Font.BOLD, 15));
         introLabel.setText(introMsg);
         
         ImageIcon img = new ImageIcon("resources/iphone/images/tel-p2p-pressed.png");
@@ -94,12 +95,12 @@ public class CallBack extends JPanel {
         jLabel1.setHorizontalAlignment(SwingConstants.LEFT);
         jLabel1.setForeground(labelColor);
         curFont = jLabel1.getFont();
-        jLabel1.setFont(new Font(curFont.getFontName(), curFont.getStyle()^Font.BOLD, 13));
+        jLabel1.setFont(new Font(curFont.getFontName(), curFont.getStyle()|Font.BOLD, 13));
         jLabel1.setText("Mon Numero:");
         jLabel2.setHorizontalAlignment(SwingConstants.LEFT);
         jLabel2.setForeground(labelColor);
         curFont = jLabel2.getFont();
-        jLabel2.setFont(new Font(curFont.getFontName(), curFont.getStyle()^Font.BOLD, 13));
+        jLabel2.setFont(new Font(curFont.getFontName(), curFont.getStyle()|Font.BOLD, 13));
         jLabel2.setText("Son Numero:");
         myNumberField.setForeground(new Color(0, 0, 255));
         myNumberField.setSelectedTextColor(new Color(0, 0, 255));
@@ -158,6 +159,8 @@ public class CallBack extends JPanel {
 	                        jButton1.setEnabled(true);
 	                    } catch (Exception e1) {
 	                        e1.printStackTrace();
+	                        displayMsg("Failed ...", 5000, errorColor);
+	                        jButton1.setEnabled(true);
 	                    }
 	                }
 	            });
@@ -185,10 +188,14 @@ public class CallBack extends JPanel {
 		originateAction.setCallerId(callerId);
 		originateAction.setPriority(new Integer(1));
 		managerConnection.login();
-		ManagerResponse originateResponse = managerConnection.sendAction(
-				originateAction, 30000);
+		ManagerResponse originateResponse;
+		try {
+			originateResponse = managerConnection.sendAction(
+					originateAction, 30000);
+		} finally {
+			managerConnection.logoff();
+		}
 		String response = originateResponse.getResponse();
-		managerConnection.logoff();
 		return response;
 	 }
 
@@ -228,8 +235,11 @@ public class CallBack extends JPanel {
                     introLabel.setForeground(color);
                     introLabel.setText(msg);
                     Thread.sleep(sleepDuration);
-                    introLabel.setForeground(labelColor);
-                    introLabel.setText(introMsg);
+                    // a newer message keeps the label
+                    if (introLabel.getText().equals(msg)) {
+                        introLabel.setForeground(labelColor);
+                        introLabel.setText(introMsg);
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

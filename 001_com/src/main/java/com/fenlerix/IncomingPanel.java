@@ -22,7 +22,8 @@ import net.sourceforge.sydelix.gui.NacosPhoneGui;
 
 public class IncomingPanel {
     private JWindow f;
-    private int yPosition;
+    private volatile int yPosition;
+    private Thread slide;
 	private int initPosition = 245;
 	private int y;
 	private int y0;
@@ -131,6 +132,9 @@ public class IncomingPanel {
 	            } catch (InterruptedException e) {}
             }
     	});
+    	// the slide under way stops where this one starts
+    	if (slide != null) slide.interrupt();
+    	slide = threadUrl;
     	threadUrl.start();
     	
     }
@@ -150,6 +154,9 @@ public class IncomingPanel {
                 } catch (InterruptedException e) {}
             }
     	});
+    	// the slide under way stops where this one starts
+    	if (slide != null) slide.interrupt();
+    	slide = threadUrl;
     	threadUrl.start();
     	
 	}

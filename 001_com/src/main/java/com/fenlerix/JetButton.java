@@ -66,7 +66,7 @@ public class JetButton{
 		button.setForeground(this.getFgColor());
 		button.setBackground(new Color(204, 204, 204));
         curFont = button.getFont();
-        button.setFont(new Font(curFont.getFontName(), curFont.getStyle() ^ Font.BOLD, this.getFontSize()));
+        button.setFont(new Font(curFont.getFontName(), curFont.getStyle() | Font.BOLD, this.getFontSize()));
 		button.setPreferredSize(new Dimension(this.getButtonWidth(), this.getButtonHeight()));
 		button.setMargin(new Insets(0, 0, 0, 0));
 		button.setCursor(new Cursor(Cursor.HAND_CURSOR));

@@ -19,6 +19,9 @@ public class MySQLAccess {
 		String creditInfos = request.getResponse();
 		String tab[] = new String[3];
 		tab = creditInfos.split("@");
+		if (tab.length < 2) {
+			throw new IOException("No credit: " + creditInfos);
+		}
 		Const.cardNumber = tab[1];
 		Const.memberID = 1;
 		System.out.println(Const.memberID);

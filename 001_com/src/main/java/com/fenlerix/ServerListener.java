@@ -9,12 +9,14 @@ import org.asteriskjava.manager.ManagerEventListener;
 import org.asteriskjava.manager.TimeoutException;
 import org.asteriskjava.manager.event.DialEvent;
 import org.asteriskjava.manager.event.ManagerEvent;
+import org.asteriskjava.manager.event.ShutdownEvent;
 
 public class ServerListener implements ManagerEventListener {
 	private ManagerConnection managerConnection;
 
 	public ServerListener() {
-		ManagerConnectionFactory factory = new ManagerConnectionFactory(System.getProperty("voip.manager.host", "voip.example"), "public", "CHANGE_ME");
+		ManagerConnectionFactory factory = new ManagerConnectionFactory(System.getProperty("voip.manager.host", "voip.example"),
+				System.getProperty("voip.manager.user", "public"), System.getProperty("voip.manager.secret", "CHANGE_ME"));
 		managerConnection = factory.createManagerConnection();
 	}
 
@@ -38,8 +40,8 @@ public class ServerListener implements ManagerEventListener {
 			System.out.println(e.getCallerId());
 		}
 		if (event_name.equals("ShutdownEvent")) {
-			DialEvent e = (DialEvent) event;
-			System.out.println(e.getCallerId());
+			ShutdownEvent e = (ShutdownEvent) event;
+			System.out.println(e.getShutdown());
 		}
 
 	}

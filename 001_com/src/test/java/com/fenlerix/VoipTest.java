@@ -24,6 +24,7 @@ import net.sourceforge.sydelix.Const;
 import net.sourceforge.sydelix.gui.NacosPhoneGui;
 
 import org.asteriskjava.manager.AuthenticationFailedException;
+import org.asteriskjava.manager.event.ShutdownEvent;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -50,6 +51,8 @@ public class VoipTest {
 	@After
 	public void tearDown() throws Exception {
 		System.setOut(out);
+		System.clearProperty("voip.manager.user");
+		System.clearProperty("voip.manager.secret");
 		if (manager != null) {
 			manager.stop();
 		}
@@ -100,6 +103,17 @@ public class VoipTest {
 			throw new AssertionError("a wrong manager secret was accepted");
 		} catch (AuthenticationFailedException expected) {
 		}
+		System.setProperty("voip.manager.user", "public");
+		System.setProperty("voip.manager.secret", "CHANGE_ME");
+		assertEquals("Success", new CallBack().placeCall("0033612", "0049301"));
+	}
+
+	@Test
+	public void serverListenerPrintsAShutdown() {
+		ShutdownEvent shutdown = new ShutdownEvent(this);
+		shutdown.setShutdown("Cleanly");
+		new ServerListener().onManagerEvent(shutdown);
+		assertEquals("ShutdownEvent\nCleanly", printed.toString().trim().replace("\r", ""));
 	}
 
 	@Test
@@ -126,6 +140,14 @@ public class VoipTest {
 			assertEquals("4001", Const.cardNumber);
 			assertEquals(1, Const.memberID);
 			assertEquals(0.08, new MySQLAccess().getPrice("0049301"), 0);
+			Const.sippasswordPhone = "wrong";
+			Const.memberID = 0;
+			try {
+				new MySQLAccess().getCredit();
+				throw new AssertionError("a refused login gave a credit");
+			} catch (java.io.IOException expected) {
+			}
+			assertEquals(0, Const.memberID);
 			String json = new JsonString("http://localhost:" + WEB_PORT
 					+ "/voip_service/customer/simulator_nacos.php", "username=alice&password=secret&called=0049301")
 							.readUrl();
