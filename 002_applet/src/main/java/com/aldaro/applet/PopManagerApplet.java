@@ -10,6 +10,7 @@ import netscape.javascript.JSObject;
 import org.asteriskjava.manager.AuthenticationFailedException;
 import org.asteriskjava.manager.ManagerConnection;
 import org.asteriskjava.manager.ManagerConnectionFactory;
+import org.asteriskjava.manager.ManagerConnectionState;
 import org.asteriskjava.manager.ManagerEventListener;
 import org.asteriskjava.manager.TimeoutException;
 import org.asteriskjava.manager.action.StatusAction;
@@ -21,7 +22,7 @@ import org.asteriskjava.manager.event.ManagerEvent;
  */
 public class PopManagerApplet extends Applet implements ManagerEventListener, Runnable
 {
-    boolean keepTrying = true;
+    volatile boolean keepTrying = true;
     Thread runner;
     String user;
     String tenant;
@@ -89,6 +90,14 @@ public class PopManagerApplet extends Applet implements ManagerEventListener, Ru
 
 
 	while ((varstart=crmurl.indexOf("$",oldindex))!=-1) {
+
+		varend = crmurl.indexOf("}",varstart);
+		if (varend == -1 || !crmurl.substring(varstart, varend + 1).matches("\\$\\{\\w+:\\d+:\\d+\\}")) {
+			// not a ${name:from:to} variable: the dollar sign stays as it is
+			sb.append(crmurl.substring(oldindex, varstart + 1));
+			oldindex = varstart + 1;
+			continue;
+		}
 
 		namestart = crmurl.indexOf("{",varstart);
 		if (namestart!= -1) {
@@ -258,11 +267,18 @@ public class PopManagerApplet extends Applet implements ManagerEventListener, Ru
                 win.eval("managerError(1003);");
         } catch (Exception e) {
             e.printStackTrace();
+            if (win != null) {
+                win.eval("managerError(1004);");
+            }
         }
     }
 
     public void destroy() {
-        managerConnection.logoff();
+        // only a logged-in connection has a session to end
+        ManagerConnectionState state = managerConnection == null ? null : managerConnection.getState();
+        if (state == ManagerConnectionState.CONNECTED || state == ManagerConnectionState.RECONNECTING) {
+            managerConnection.logoff();
+        }
         keepTrying = false;
         runner= null;
     }

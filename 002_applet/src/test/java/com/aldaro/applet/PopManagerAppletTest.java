@@ -75,7 +75,9 @@ public class PopManagerAppletTest {
 		applet.processUserEvent(event("0049302", "0033699", "shop"));
 		applet.processUserEvent(event("0049301", "0033688", "other"));
 		applet.processUserEvent(event("0049301", "", "shop"));
-		assertEquals("showDocument(http://crm/p?n=0033612, pop)", printed.toString().trim());
+		// hosted with no parameters, init tells the page it cannot start
+		assertEquals("JSObject.eval: managerError(1004);\nshowDocument(http://crm/p?n=0033612, pop)",
+				printed.toString().trim().replace("\r", ""));
 	}
 
 	@Test
