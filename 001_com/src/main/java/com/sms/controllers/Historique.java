@@ -32,7 +32,7 @@ public class Historique {
 		this.smsCount = smsCount;
 		this.result = result;
     }
-    public int getHistory() {
+    public int getHistoryId() {
         return this.historyId;
     }
     public int getAccId() {
@@ -71,8 +71,8 @@ public class Historique {
     public boolean getResult() {
         return this.result;
     }
-    public void setHistoryId(int hisstory) {
-        this.historyId = hisstory;
+    public void setHistoryId(int historyId) {
+        this.historyId = historyId;
     }
     public void setApiName(String apiName) {
         this.apiName = apiName;

@@ -80,14 +80,14 @@ public class HistoriqueList {
   				ArrayList<JSONObject> list = new ArrayList<JSONObject>();  				
   				for(int i = 0; i < history.length(); i++) {
   				  list.add(history.getJSONObject(i));
-  				  Historique conta = new Historique(list.get(i).getInt("history_id"), list.get(i).getInt("acc_id"), list.get(i).getString("apiname"), 
+  				  Historique historique = new Historique(list.get(i).getInt("history_id"), list.get(i).getInt("acc_id"), list.get(i).getString("apiname"), 
   						  list.get(i).get("mobileto").toString(), list.get(i).getString("sendername"), list.get(i).get("message").toString(),
   						  list.get(i).get("notes").toString(), formatString.parse(list.get(i).getString("created")), 
   						  list.get(i).getInt("smscount"), list.get(i).getString("response"), Boolean.parseBoolean(list.get(i).getString("result")),
   						  list.get(i).getInt("book_id"), list.get(i).getString("launched_url"));	
   				  
   				  SendFrame.getInstance().scrollPaneHistorique.modelHistorique.addRow(
-    						 new Object[] {conta.getCreated(), conta.getSenderName(), conta.getMobileTo(), conta.getMessage(), conta.getResult()});
+    						 new Object[] {historique.getCreated(), historique.getSenderName(), historique.getMobileTo(), historique.getMessage(), historique.getResult()});
   				 
   				}			
   				SendFrame.getInstance().scrollPaneAllContact.setViewportView(SendFrame.getInstance().panelContact);	

@@ -96,7 +96,7 @@ public class ErrorFrame extends JFrame {
 					.addGroup(gl_panel.createParallelGroup(GroupLayout.Alignment.BASELINE)
 						.addComponent(btnCancel)
 						.addComponent(btnOk))
-					.addContainerGap(-1, Short.MAX_VALUE))
+					.addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
 		);
 		panel.setLayout(gl_panel);
 		
@@ -161,13 +161,13 @@ public class ErrorFrame extends JFrame {
 					.addGroup(gl_panelinfo.createParallelGroup(GroupLayout.Alignment.LEADING)
 						.addComponent(taadv, GroupLayout.PREFERRED_SIZE, 418, GroupLayout.PREFERRED_SIZE)
 						.addComponent(taapp, GroupLayout.PREFERRED_SIZE, 418, GroupLayout.PREFERRED_SIZE))
-					.addContainerGap(-1, Short.MAX_VALUE))
+					.addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
 				.addGroup(gl_panelinfo.createSequentialGroup()
 					.addContainerGap()
 					.addComponent(taplease, GroupLayout.PREFERRED_SIZE, 418, GroupLayout.PREFERRED_SIZE)
-					.addContainerGap(-1, Short.MAX_VALUE))
+					.addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
 				.addGroup(gl_panelinfo.createSequentialGroup()
-					.addContainerGap(-1, Short.MAX_VALUE)
+					.addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
 					.addComponent(tainfo1, GroupLayout.PREFERRED_SIZE, 418, GroupLayout.PREFERRED_SIZE)
 					.addContainerGap())
 				.addGroup(gl_panelinfo.createSequentialGroup()

@@ -37,16 +37,16 @@ public class JStatusBar extends JPanel {
 			gl_statusBar.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addGroup(gl_statusBar.createSequentialGroup()
 					.addGap(5)
-					.addComponent(lblErrorInfo, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+					.addComponent(lblErrorInfo, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 					.addGap(10)
-					.addComponent(loader, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE))
+					.addComponent(loader, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
 		);
 		gl_statusBar.setVerticalGroup(
 			gl_statusBar.createSequentialGroup()
 				.addGap(3)
 				.addGroup(gl_statusBar.createParallelGroup(GroupLayout.Alignment.LEADING)
-					.addComponent(lblErrorInfo, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
-					.addComponent(loader, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE))
+					.addComponent(lblErrorInfo, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+					.addComponent(loader, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
 		);
 		this.setLayout(gl_statusBar);
 	}

@@ -358,12 +358,12 @@ public class LoginPanel extends JPanel {
 	public void register() throws URISyntaxException, IOException {
 		URI uri = new URI("https://www.smsportal.example/register");
 		Desktop dt = Desktop.getDesktop();
-		dt.browse(uri.resolve(uri));
+		dt.browse(uri);
 	}
 	public void forget() throws URISyntaxException, IOException {
 		URI uri = new URI("https://www.smsportal.example/forget");
 		Desktop dt = Desktop.getDesktop();
-		dt.browse(uri.resolve(uri));
+		dt.browse(uri);
 	}
 	public URL path(String resourceName) {
 		 return this.getClass().getClassLoader().getResource(resourceName);

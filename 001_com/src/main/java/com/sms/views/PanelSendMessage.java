@@ -85,7 +85,7 @@ public class PanelSendMessage extends JPanel {
 	
 	StringWriter sw = new StringWriter();
 	static Color errorColor = Color.RED;
-	 final DefaultHighlighter.DefaultHighlightPainter d =
+	 final DefaultHighlighter.DefaultHighlightPainter highlightPainter =
 		        new DefaultHighlighter.DefaultHighlightPainter(Color.red);
 
 	private static final long serialVersionUID = 1L;
@@ -223,7 +223,7 @@ public class PanelSendMessage extends JPanel {
 					 formatter.setTimeZone((TimeZone) cbCurrentTime.getSelectedItem());
 					 Date date = null;
 					try {
-						date = (Date)formatter.parse(sendDate);
+						date = formatter.parse(sendDate);
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
@@ -352,13 +352,13 @@ public class PanelSendMessage extends JPanel {
       scrollPaneMessage.setBorder(null);		
 		add(scrollPaneMessage, BorderLayout.CENTER);
 
-		JPanel panel_5 = new JPanel();
-		panel_5.setBackground(null);
-		panel_5.setPreferredSize(new Dimension(10, 40));
-		scrollPaneMessage.setColumnHeaderView(panel_5);
+		JPanel panelSender = new JPanel();
+		panelSender.setBackground(null);
+		panelSender.setPreferredSize(new Dimension(10, 40));
+		scrollPaneMessage.setColumnHeaderView(panelSender);
 		
 		
-		JLabel lblNewLabel = new JLabel("Message:");
+		JLabel lblMessage = new JLabel("Message:");
 		
 		JLabel lblFrom = new JLabel("From:");
 		
@@ -394,12 +394,12 @@ public class PanelSendMessage extends JPanel {
 			 }
 		});
 		
-		GroupLayout gl_panel_5 = new GroupLayout(panel_5);
-		gl_panel_5.setHorizontalGroup(
-			gl_panel_5.createParallelGroup(Alignment.LEADING)
-				.addGroup(gl_panel_5.createSequentialGroup()
+		GroupLayout gl_panelSender = new GroupLayout(panelSender);
+		gl_panelSender.setHorizontalGroup(
+			gl_panelSender.createParallelGroup(Alignment.LEADING)
+				.addGroup(gl_panelSender.createSequentialGroup()
 					.addContainerGap()
-					.addComponent(lblNewLabel)
+					.addComponent(lblMessage)
 					.addPreferredGap(ComponentPlacement.RELATED, 72, Short.MAX_VALUE)
 					.addComponent(lblFrom, GroupLayout.PREFERRED_SIZE, 45, GroupLayout.PREFERRED_SIZE)
 					.addPreferredGap(ComponentPlacement.UNRELATED)
@@ -408,18 +408,18 @@ public class PanelSendMessage extends JPanel {
 					.addComponent(btnSaveSender)
 					.addContainerGap())
 		);
-		gl_panel_5.setVerticalGroup(
-			gl_panel_5.createParallelGroup(Alignment.LEADING)
-				.addGroup(gl_panel_5.createSequentialGroup()
+		gl_panelSender.setVerticalGroup(
+			gl_panelSender.createParallelGroup(Alignment.LEADING)
+				.addGroup(gl_panelSender.createSequentialGroup()
 					.addContainerGap()
-					.addGroup(gl_panel_5.createParallelGroup(Alignment.BASELINE)
-						.addComponent(lblNewLabel)
+					.addGroup(gl_panelSender.createParallelGroup(Alignment.BASELINE)
+						.addComponent(lblMessage)
 						.addComponent(btnSaveSender)
 						.addComponent(cbSender, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 						.addComponent(lblFrom))
 					.addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
 		);
-		panel_5.setLayout(gl_panel_5);
+		panelSender.setLayout(gl_panelSender);
 
 		
 		textAreaMessage.setWrapStyleWord(true);
@@ -479,7 +479,7 @@ public class PanelSendMessage extends JPanel {
 
 	}
 	public  Boolean checkLaterTime(String later){
-		java.util.Date now = null;
+		Date now = null;
     	 SimpleDateFormat formatString = new SimpleDateFormat("y-M-d H:m:s");
 	     Date lat = null;
 		try {
@@ -492,7 +492,6 @@ public class PanelSendMessage extends JPanel {
 	 
 		//get server time
 		
-        String codeUrl  = "http://localhost/ws/json.php";
 	    Map<String, Object> params = new LinkedHashMap<String, Object>();
 	    params.put("getTime", "");
 	    StringBuilder postData = new StringBuilder();
@@ -509,14 +508,14 @@ public class PanelSendMessage extends JPanel {
             }
             byte[] data = postData.toString().getBytes("UTF-8");  
             
-            JSONObject json  = new RequestDB (codeUrl, data, "post").getResponse(); 
+            JSONObject json  = new RequestDB (Const.codeUrl2, data, "post").getResponse(); 
             boolean success =	 json.getBoolean("success");  	
 
             if(!success){
                SendFrame.getInstance().statusBar.displayMsg("Operation failed", 2, Color.RED);
                return false;
             }
-            now = (java.util.Date)formatString.parse(json.getString("now"));
+            now = formatString.parse(json.getString("now"));
           
 	           
         } catch (Exception e)
@@ -547,7 +546,7 @@ public Boolean checkNumbers(String phoneNumbers){
 		    int id = text.indexOf(num);
 		    
 		      try {
-				editorPaneContact.getHighlighter().addHighlight(id, id + num.length(), d);
+				editorPaneContact.getHighlighter().addHighlight(id, id + num.length(), highlightPainter);
 			} catch (BadLocationException e) {			
 				e.printStackTrace();
 			}
@@ -567,9 +566,8 @@ public Boolean checkNumbers(String phoneNumbers){
 		data += "&time=" +URLEncoder.encode(time, "UTF-8");
 		data += "&sender=" +URLEncoder.encode(sender, "UTF-8");
 		String codeUrl = System.getProperty("sms.gateway.url", "https://sms-gateway.example/nna/sms/send");
-		launchedUrl = codeUrl+""+data;
-		String codeResponse = new Request(codeUrl, data, "post").getResponse();
-		return codeResponse;
+		launchedUrl = codeUrl + data;
+		return new Request(codeUrl, data, "post").getResponse();
 	}
 
 	

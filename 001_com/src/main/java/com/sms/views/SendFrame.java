@@ -149,10 +149,10 @@ public class SendFrame extends JFrame {
 		splitPane.setRightComponent(panelMessage);
 		panelMessage.setLayout(new BorderLayout(0, 0));
 
-		JPanel panel4 = new JPanel();
-		panel4.setRequestFocusEnabled(false);
-		panel4.setBackground(null);
-		panelMessage.add(panel4, BorderLayout.NORTH);
+		JPanel panelTop = new JPanel();
+		panelTop.setRequestFocusEnabled(false);
+		panelTop.setBackground(null);
+		panelMessage.add(panelTop, BorderLayout.NORTH);
 
 		tabbedPane.setBorder(null);
 		tabbedPane.setBackground(null);
@@ -208,7 +208,7 @@ public class SendFrame extends JFrame {
 		window.setLocation((screenSize.width - size.width) / 2, (screenSize.height - size.height) / 2);
 	}
 
-	public void errorMgs(String message) {
+	public void errorMsg(String message) {
 		btnCall.setEnabled(false);
 
 		statusBar.displayMsg(message, 10, errorColor);

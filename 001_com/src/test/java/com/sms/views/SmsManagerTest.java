@@ -245,7 +245,7 @@ public class SmsManagerTest {
 		onEdt(frame().panelSendMessage.cbSender::removeAllItems);
 		assertEquals("Sending message failed", send("0049301", "No sender", false, null));
 		onEdt(frame().panelSendMessage.sendersList::loadSenders);
-		onEdt(() -> frame().errorMgs("Call failed"));
+		onEdt(() -> frame().errorMsg("Call failed"));
 		assertEquals("Call failed", status());
 	}
 
