@@ -32,11 +32,11 @@ import org.asteriskjava.manager.response.ManagerResponse;
 public class CallBack extends JPanel {
 
     private static final long serialVersionUID = 1L;
-    private JLabel jLabel1;
-    private JLabel jLabel2;
+    private JLabel myNumberLabel;
+    private JLabel hisNumberLabel;
     private JTextField myNumberField;
     private JTextField hisNumberField;
-    private JButton jButton1;
+    private JButton callButton;
     private String msg = "Error. Check numbers...";
     private Font curFont;
     private JLabel introLabel;
@@ -63,8 +63,8 @@ public class CallBack extends JPanel {
 
 
     private void create() {
-        jLabel1 = new JLabel();
-        jLabel2 = new JLabel();
+        myNumberLabel = new JLabel();
+        hisNumberLabel = new JLabel();
         introLabel = new JLabel();
         myNumberField = new JTextField();
         hisNumberField = new JTextField();
@@ -81,36 +81,36 @@ public class CallBack extends JPanel {
         
         ImageIcon img = new ImageIcon("resources/iphone/images/tel-p2p-pressed.png");
         ImageIcon rollover = new ImageIcon("resources/iphone/images/tel-p2p-pressed-2.png");
-        jButton1 = new JButton("Call Now", img);
-        jButton1.setRolloverIcon(rollover);
-        jButton1.setPressedIcon(rollover);
-        jButton1.setBorderPainted(false);
-        jButton1.setContentAreaFilled(false);
-        jButton1.setFocusPainted(false);
-        jButton1.setForeground(labelColor);
-        jButton1.setBackground(new Color(204, 204, 204));
-        jButton1.setHorizontalTextPosition(SwingConstants.LEFT);
-		jButton1.setCursor(new Cursor(Cursor.HAND_CURSOR));
+        callButton = new JButton("Call Now", img);
+        callButton.setRolloverIcon(rollover);
+        callButton.setPressedIcon(rollover);
+        callButton.setBorderPainted(false);
+        callButton.setContentAreaFilled(false);
+        callButton.setFocusPainted(false);
+        callButton.setForeground(labelColor);
+        callButton.setBackground(new Color(204, 204, 204));
+        callButton.setHorizontalTextPosition(SwingConstants.LEFT);
+		callButton.setCursor(new Cursor(Cursor.HAND_CURSOR));
 
-        jLabel1.setHorizontalAlignment(SwingConstants.LEFT);
-        jLabel1.setForeground(labelColor);
-        curFont = jLabel1.getFont();
-        jLabel1.setFont(new Font(curFont.getFontName(), curFont.getStyle()|Font.BOLD, 13));
-        jLabel1.setText("Mon Numero:");
-        jLabel2.setHorizontalAlignment(SwingConstants.LEFT);
-        jLabel2.setForeground(labelColor);
-        curFont = jLabel2.getFont();
-        jLabel2.setFont(new Font(curFont.getFontName(), curFont.getStyle()|Font.BOLD, 13));
-        jLabel2.setText("Son Numero:");
+        myNumberLabel.setHorizontalAlignment(SwingConstants.LEFT);
+        myNumberLabel.setForeground(labelColor);
+        curFont = myNumberLabel.getFont();
+        myNumberLabel.setFont(new Font(curFont.getFontName(), curFont.getStyle()|Font.BOLD, 13));
+        myNumberLabel.setText("Mon Numero:");
+        hisNumberLabel.setHorizontalAlignment(SwingConstants.LEFT);
+        hisNumberLabel.setForeground(labelColor);
+        curFont = hisNumberLabel.getFont();
+        hisNumberLabel.setFont(new Font(curFont.getFontName(), curFont.getStyle()|Font.BOLD, 13));
+        hisNumberLabel.setText("Son Numero:");
         myNumberField.setForeground(new Color(0, 0, 255));
         myNumberField.setSelectedTextColor(new Color(0, 0, 255));
         myNumberField.setToolTipText("Entrez votre numero");
         hisNumberField.setForeground(new Color(0, 0, 255));
         hisNumberField.setToolTipText("Entrez son numero");
-        jButton1.addActionListener(new java.awt.event.ActionListener() {
+        callButton.addActionListener(new java.awt.event.ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
-                jButton1_actionPerformed(e);
+                callButton_actionPerformed(e);
             }
         });
 
@@ -119,11 +119,11 @@ public class CallBack extends JPanel {
         singleton.setBackground(new Color(204, 204, 204));
         int xOffset = 10, yOffset = 50;
         addComponent(singleton, introLabel, 12 + xOffset, 10 + yOffset - 40, 200, 18);
-        addComponent(singleton, jLabel1, 12 + xOffset, 10 + yOffset, 106, 18);
-        addComponent(singleton, jLabel2, 12 + xOffset, 65 + yOffset, 97, 18);
+        addComponent(singleton, myNumberLabel, 12 + xOffset, 10 + yOffset, 106, 18);
+        addComponent(singleton, hisNumberLabel, 12 + xOffset, 65 + yOffset, 97, 18);
         addComponent(singleton, myNumberField, 12 + xOffset, 30 + yOffset, 183, 22);
         addComponent(singleton, hisNumberField, 12 + xOffset, 85 + yOffset, 183, 22);
-        addComponent(singleton, jButton1, 90 + xOffset, 110 + yOffset, 120, 60); 
+        addComponent(singleton, callButton, 90 + xOffset, 110 + yOffset, 120, 60); 
     }
 
     private void addComponent(Container container, Component c, int x, int y,
@@ -132,17 +132,17 @@ public class CallBack extends JPanel {
         container.add(c);
     }
 
-    private void jButton1_actionPerformed(ActionEvent e) {
+    private void callButton_actionPerformed(ActionEvent e) {
 
-        String myNumber = new String(myNumberField.getText());
-        String hisNumber = new String(hisNumberField.getText());
+        String myNumber = myNumberField.getText();
+        String hisNumber = hisNumberField.getText();
         if (!(myNumber.equals("")) && !(hisNumber.equals(""))
                 && isNum(myNumber) && isNum(hisNumber)
                 && isValid(myNumber) && isValid(hisNumber)) {
 
         	if (Const.memberID != 0) {
 	            displayMsg("En cours...", 5000, labelColor);
-	            jButton1.setEnabled(false);
+	            callButton.setEnabled(false);
 	            Thread threadUrl = new Thread(new Runnable() {
 	                @Override
 	                public void run() {
@@ -156,11 +156,11 @@ public class CallBack extends JPanel {
 	        				} else {
 	        					displayMsg("Failed ...", 5000, errorColor);
 	        				}
-	                        jButton1.setEnabled(true);
+	                        callButton.setEnabled(true);
 	                    } catch (Exception e1) {
 	                        e1.printStackTrace();
 	                        displayMsg("Failed ...", 5000, errorColor);
-	                        jButton1.setEnabled(true);
+	                        callButton.setEnabled(true);
 	                    }
 	                }
 	            });
@@ -170,7 +170,7 @@ public class CallBack extends JPanel {
     		}
 
         } else {
-            errorMgs(msg);
+            errorMsg(msg);
         }
     }
 	
@@ -186,31 +186,29 @@ public class CallBack extends JPanel {
 		originateAction.setContext("a2billing_callback_logiciel");
 		originateAction.setExten(hisNumber);
 		originateAction.setCallerId(callerId);
-		originateAction.setPriority(new Integer(1));
+		originateAction.setPriority(1);
 		managerConnection.login();
 		ManagerResponse originateResponse;
 		try {
 			originateResponse = managerConnection.sendAction(
-					originateAction, 30000);
+					originateAction, timeout);
 		} finally {
 			managerConnection.logoff();
 		}
-		String response = originateResponse.getResponse();
-		return response;
+		return originateResponse.getResponse();
 	 }
 
-    public void errorMgs(String msg) {
+    public void errorMsg(String msg) {
 
-        jButton1.setEnabled(false);
+        callButton.setEnabled(false);
         displayMsg(msg, 5000, errorColor);
-        jButton1.setEnabled(true);
+        callButton.setEnabled(true);
     }
 
     public boolean isNum(String s) {
-        Integer i = 0, flag;
+        int i = 0;
         while (i < s.length()) {
-            flag = i++;
-            if (Character.getType(s.charAt(flag)) == 9)
+            if (Character.getType(s.charAt(i++)) == Character.DECIMAL_DIGIT_NUMBER)
                 continue;
             return false;
         }
@@ -254,7 +252,7 @@ public class CallBack extends JPanel {
             public void run() {
                 try {
                     Thread.sleep(timeout);
-                    jButton1.setEnabled(true);
+                    callButton.setEnabled(true);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

@@ -87,11 +87,11 @@ public class IncomingPanel {
         jbNickName.setFgColor(Color.white);
         nickname = jbNickName.getButton();
         
-        addComponent(p, jb.getButton(), 90, 78, 40, 40, new Integer(0), 0);
-        addComponent(p, pickupBoutton, 118, 197, 80, 30, new Integer(0), 0);
-        addComponent(p, hangupBoutton, 20, 197, 80, 30, new Integer(0), 0);
-        addComponent(p, closeBoutton, 180, 10, 28, 27, new Integer(0), 0);
-        addComponent(p, nickname, 0, 160, 217, 20, new Integer(0), 0);
+        addComponent(p, jb.getButton(), 90, 78, 40, 40, 0, 0);
+        addComponent(p, pickupBoutton, 118, 197, 80, 30, 0, 0);
+        addComponent(p, hangupBoutton, 20, 197, 80, 30, 0, 0);
+        addComponent(p, closeBoutton, 180, 10, 28, 27, 0, 0);
+        addComponent(p, nickname, 0, 160, 217, 20, 0, 0);
         
         f.add(p);
         f.pack();
@@ -101,7 +101,7 @@ public class IncomingPanel {
         GraphicsDevice defaultScreen = ge.getDefaultScreenDevice();
         Rectangle rect = defaultScreen.getDefaultConfiguration().getBounds();
         x = (int) rect.getMaxX() - f.getWidth() - 10;
-        y0 = (int) rect.getMaxY() - (int)f.getHeight();
+        y0 = (int) rect.getMaxY() - f.getHeight();
         y = y0 + initPosition;
         f.setLocation(x, y);
     }    

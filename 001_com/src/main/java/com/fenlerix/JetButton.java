@@ -26,9 +26,9 @@ public class JetButton{
 	private boolean isRemote;
 	private JButton button;
 
-	public JetButton(URL callImg, URL callImg2){
-		this.setOutImage(callImg);
-		this.setHoverImage(callImg2);
+	public JetButton(URL outImage, URL hoverImage){
+		this.setOutImage(outImage);
+		this.setHoverImage(hoverImage);
 		this.setButtonWidth(22);
 		this.setButtonHeight(25);
 		this.setFontSize(20);
@@ -77,16 +77,16 @@ public class JetButton{
 		return outImage;
 	}
 
-	public void setOutImage(URL callImg) {
-		this.outImage = callImg;
+	public void setOutImage(URL outImage) {
+		this.outImage = outImage;
 	}
 
 	public URL getHoverImage() {
 		return hoverImage;
 	}
 
-	public void setHoverImage(URL callImg2) {
-		this.hoverImage = callImg2;
+	public void setHoverImage(URL hoverImage) {
+		this.hoverImage = hoverImage;
 	}
 
 	public int getButtonWidth() {

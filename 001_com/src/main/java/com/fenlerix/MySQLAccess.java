@@ -17,16 +17,14 @@ public class MySQLAccess {
 		String code_url = System.getProperty("voip.ws.url", "https://voip.example/ws/json.php");
 		Request request = new Request(code_url, data, "get");
 		String creditInfos = request.getResponse();
-		String tab[] = new String[3];
-		tab = creditInfos.split("@");
+		String[] tab = creditInfos.split("@");
 		if (tab.length < 2) {
 			throw new IOException("No credit: " + creditInfos);
 		}
 		Const.cardNumber = tab[1];
 		Const.memberID = 1;
 		System.out.println(Const.memberID);
-		double credit = Double.parseDouble(tab[0]);
-		return credit;
+		return Double.parseDouble(tab[0]);
 	}
 
 	public static void setProviderDomain() {

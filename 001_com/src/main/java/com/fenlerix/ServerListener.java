@@ -47,8 +47,8 @@ public class ServerListener implements ManagerEventListener {
 	}
 
 	public static void main(String[] args) throws Exception {
-		ServerListener phoneNumberResolver = new ServerListener();
-		phoneNumberResolver.run();
+		ServerListener listener = new ServerListener();
+		listener.run();
 	}
 
 }
