@@ -167,9 +167,7 @@ public class PopManagerApplet extends Applet implements ManagerEventListener, Ru
         if (oldindex<crmurl.length()) { sb.append(crmurl.substring(oldindex)); }
 
 
-        URL url = new URL(sb.toString());
-
-        return url;
+        return new URL(sb.toString());
     }
 
 
