@@ -156,10 +156,10 @@ public class CallBack extends JPanel {
 	        				} else {
 	        					displayMsg("Failed ...", 5000, errorColor);
 	        				}
-	                        callButton.setEnabled(true);
 	                    } catch (Exception e1) {
 	                        e1.printStackTrace();
 	                        displayMsg("Failed ...", 5000, errorColor);
+	                    } finally {
 	                        callButton.setEnabled(true);
 	                    }
 	                }

@@ -107,6 +107,13 @@ public class IncomingPanel {
     }    
     
     
+    // the slide under way stops where this one starts
+    private void startSlide(Thread next) {
+    	if (slide != null) slide.interrupt();
+    	slide = next;
+    	next.start();
+    }
+
     private void addComponent(Container container, Component c, int x, int y, 
 			int width, int height, int layer, int index) {
         c.setBounds(x, y, width, height);
@@ -132,10 +139,7 @@ public class IncomingPanel {
 	            } catch (InterruptedException e) {}
             }
     	});
-    	// the slide under way stops where this one starts
-    	if (slide != null) slide.interrupt();
-    	slide = threadUrl;
-    	threadUrl.start();
+    	startSlide(threadUrl);
     	
     }
     
@@ -154,10 +158,7 @@ public class IncomingPanel {
                 } catch (InterruptedException e) {}
             }
     	});
-    	// the slide under way stops where this one starts
-    	if (slide != null) slide.interrupt();
-    	slide = threadUrl;
-    	threadUrl.start();
+    	startSlide(threadUrl);
     	
 	}
     

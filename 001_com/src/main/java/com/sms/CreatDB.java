@@ -105,14 +105,14 @@ public class CreatDB {
 					stmt.executeUpdate();
 
 				}
-				workbook.close();
 				stmt.close();
 				con.close();
 			} catch (Exception ea) {
+				throw new IllegalStateException("No countries loaded from " + file, ea);
+			} finally {
 				if (workbook != null) {
 					workbook.close();
 				}
-				throw new IllegalStateException("No countries loaded from " + file, ea);
 			}
 
 		}

@@ -54,14 +54,14 @@ public class BtnBrowse extends JButton implements ActionListener, KeyListener {
 							SendFrame.getInstance().contactList.addContact(nom, "", numero, "", "", "", null, "");
 					}
 				}
-				workbook.close();
 
 			} catch (Exception ea) {
 				ea.printStackTrace();
+				SendFrame.getInstance().statusBar.displayMsg("Operation failed", 2, Color.RED);
+			} finally {
 				if (workbook != null) {
 					workbook.close();
 				}
-				SendFrame.getInstance().statusBar.displayMsg("Operation failed", 2, Color.RED);
 			}
 		}
 		SendFrame.getInstance().contactList.loadContacts();

@@ -126,7 +126,6 @@ public class PopManagerApplet extends Applet implements ManagerEventListener, Ru
 		String varname = crmurl.substring(namestart,nameend+1);
 
 		//find end of substition var
-		varend = crmurl.indexOf("}",varstart);
 		if (varend != -1 ) {
 			toend = varend -1;
 			varend += 1;
